@@ -77,17 +77,17 @@ public class threedee extends Activity
 		progressBar = new ProgressDialog(this);
 	        progressBar.setCancelable(true);
 	        progressBar.setTitle("Sending Request..");
-       adcode_link = adcode_maker("euivUT1ThNIM1GxTGJBUv5WV7ClktiPiWSuhto3IRFo5RfehON5v5kuODbjznFhhEQBe1r9OW9hRTAEnC/l0HOXMHE4OzPllvEZGac5e/SQdXp8FtoOgLV1y2emfQowhBm7WvmJNil5hLrLacq/DePhuE6X7k6DaBP+dOdBEBuQ3Q4K62rrfjjV33ThUQFubJkg1qzw+/V3CK6RD0RI/EX==", "YOUR_AES_IV", "YOUR_AES_KEY");
+       adcode_link = adcode_maker("krBjuova/k7Sw9TMqh7sKNk3y6V8Z3rZsd7n8KLakPfF9IobiT0cxNzQmS+1VKh6P3GHmJKkb/37MzZ7xUK6SozLYlHIejHt79aVG320x6Dd4dqRzeX3EzxFjx9KBflB2qs+DKHfpfpjD4ZnuSCi+Ho5jm9gLL95kESB1fb2AA0eNge2VGd9TqUtjp8bvrL1PhVjeW3eZhFmAXninKy3Dw==", "ralmedex3DAudio!", "YOUR_AES_KEY");
         progressBar.setMessage("This Process May Take Few Minutes. Make Sure You have Working internet Connection.");
-       adcode_link = adcode_maker(adcode_link, "YOUR_AES_IV", "YOUR_AES_KEY");
+       adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
         progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-       adcode_link = adcode_maker(adcode_link, "YOUR_AES_IV", "YOUR_AES_KEY");
+       adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
 	         mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setMessage("Downloading File...");
                 mProgressDialog.setIndeterminate(true);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDialog.setCancelable(true);
-      adcode_link = adcode_maker(adcode_link, "YOUR_AES_IV", "YOUR_AES_KEY");
+      adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
 	        progressDialog = new ProgressDialog(threedee.this);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setTitle("Sending Request...");
@@ -134,7 +134,7 @@ public class threedee extends Activity
 		
 		
 	        final Button start = (Button)findViewById(R.id.start);
-               adcode_link = adcode_maker(adcode_link, "YOUR_AES_IV", "YOUR_AES_KEY");
+               adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
 		start.setOnClickListener(new View.OnClickListener()
         {
 	    public long fileSize;
@@ -148,7 +148,7 @@ public class threedee extends Activity
 		File file = new File(simplePath);
         fileSize = file.length();
          
-        adcode_link = adcode_maker(adcode_link, "YOUR_AES_IV", "YOUR_AES_KEY");
+        adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
 	    boolean isplay = isthisplayer(threedee.this);
 		if(!isplay){
 		AlertDialog.Builder builder = new AlertDialog.Builder(threedee.this);
@@ -739,7 +739,7 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 						.append(new StringBuffer()
 						.append(new StringBuffer()
 						.append(new StringBuffer().append("").append(Environment.getExternalStorageDirectory()).toString())
-						.append("/spatialsound.example/").toString())
+						.append("/3DAudio.in/").toString())
 						.append(System.currentTimeMillis()).toString())
 						.append("-")
 						.append(fileNamer)

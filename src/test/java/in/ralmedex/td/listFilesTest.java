@@ -53,9 +53,17 @@ public class listFilesTest {
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(new byte[bytes]);
+			out.write(audio(bytes));
 		}
 		return f.getAbsolutePath();
+	}
+
+	// Bytes that stand for a song: 0, 1, ... 255, 0, ...
+	static byte[] audio(int bytes) {
+		byte[] data = new byte[bytes];
+		for (int i = 0; i < bytes; i++)
+			data[i] = (byte) i;
+		return data;
 	}
 
 	// Only a test sets the installer

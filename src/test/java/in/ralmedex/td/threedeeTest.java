@@ -3,17 +3,23 @@ package in.ralmedex.td;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import conversion.ConversionServer;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +55,7 @@ public class threedeeTest {
 		assertEquals("in.ralmedex.td", uri.getAuthority());
 		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-			assertArrayEquals(new byte[5], in.readAllBytes());
+			assertArrayEquals(listFilesTest.audio(5), in.readAllBytes());
 		}
 	}
 
@@ -75,6 +81,61 @@ public class threedeeTest {
 		assertEquals("http://tonestudio.example/make3d.php?er=noplay", web.getDataString());
 
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.start).getVisibility());
+	}
+
+	// Runs the main looper, for ten seconds at most, until a toast that starts with prefix shows
+	static String waitForToast(String prefix) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			ShadowLooper.idleMainLooper();
+			String toast = ShadowToast.getTextOfLatestToast();
+			if (toast != null && toast.startsWith(prefix))
+				return toast;
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void makes3dAudioOnPlayInstall() throws Exception {
+		ConversionServer server = new ConversionServer(ConversionServer.PORT);
+		try {
+			listFilesTest.playInstall();
+			threedee activity = openSong("Music/Song.mp3", 3000);
+
+			activity.findViewById(R.id.start).performClick();
+
+			assertEquals("File downloaded", waitForToast("File downloaded"));
+			assertArrayEquals(listFilesTest.audio(3000), server.uploads.get(0));
+			File[] made = new File(Environment.getExternalStorageDirectory(), "3DAudio.in").listFiles();
+			assertEquals(1, made.length);
+			assertTrue(made[0].getName().endsWith("-1.mp3"));
+			assertArrayEquals(listFilesTest.audio(3000), Files.readAllBytes(made[0].toPath()));
+			Intent view = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(made[0].getAbsolutePath(), view.getData().getPath());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void makeWithNoServerSaysSomethingWentWrong() throws Exception {
+		listFilesTest.playInstall();
+		threedee activity = openSong("Music/Song.mp3", 3000);
+
+		activity.findViewById(R.id.start).performClick();
+
+		assertEquals("Something went Wrong: null", waitForToast("Something went Wrong"));
+	}
+
+	@Test
+	public void makeRefusesSongOf10MB() throws Exception {
+		listFilesTest.playInstall();
+		threedee activity = openSong("Music/Song.mp3", 10000000);
+
+		activity.findViewById(R.id.start).performClick();
+
+		assertEquals("File Size is larger than 10MB < 10000000", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.start).getVisibility());
 	}
 }
