@@ -5,7 +5,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-public class AdView extends View implements Ad {
+public class AdView extends View {
 
 	public AdView(Context context, String placementId, AdSize adSize) {
 		super(context);
