@@ -75,7 +75,8 @@ public class ConversionServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		new ConversionServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-		System.out.println("Conversion stand-in on http://localhost:" + (args.length > 0 ? args[0] : PORT));
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+		new ConversionServer(port);
+		System.out.println("Conversion stand-in on http://localhost:" + port);
 	}
 }
