@@ -101,7 +101,11 @@ public class listFiles extends Activity {
 						map.put("artist", (new StringBuffer().append(
 								(new StringBuffer().append("").append(artist))
 										.append("")).toString()));
-						int dur = Integer.parseInt(duration);
+						int dur = 0;
+						try {
+							dur = Integer.parseInt(duration);
+						} catch (NumberFormatException e) {
+						}
 						map.put("duration", new StringBuffer()
 								.append((new StringBuffer()
 										.append(formateMilliSeccond(dur)))

@@ -573,6 +573,7 @@ progressDialog.show();
 protected String doInBackground(String... args) {
 HttpURLConnection.setFollowRedirects(false);
 HttpURLConnection connection = null;
+String status = null;
 String boundary = "\r\n--" + "---------------------------boundary" + "--\r\n";
 String filename = file.getName();
 try
@@ -646,6 +647,7 @@ publishProgress(new Integer(totalread));
 outStream.writeBytes(boundary);
 outStream.flush();
 outStream.close();
+status = connection.getHeaderField("statusHead");
 // Read the reponse.
 InputStream in = connection.getInputStream();
 InputStreamReader isr = new InputStreamReader(in);
@@ -666,7 +668,7 @@ connection.disconnect();
 }
 }
 
-return new StringBuffer().append("").append(connection.getHeaderField("statusHead")).append("").toString();
+return new StringBuffer().append("").append(status).append("").toString();
 }
 
 protected void onProgressUpdate(Integer... args) 
@@ -802,6 +804,10 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setMax(100);
         mProgressDialog.setProgress(progress[0]);
+    }
+
+    protected void onCancelled() {
+        mWakeLock.release();
     }
 
     protected void onPostExecute(String result) {

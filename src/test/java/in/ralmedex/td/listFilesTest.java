@@ -97,6 +97,17 @@ public class listFilesTest {
 	}
 
 	@Test
+	public void listsSongWithNoDuration() throws IOException {
+		mediaStore().songs.addRow(new Object[] {song("Music/Song.mp3", 10), "Album", "Artist", null, "Title"});
+
+		listFiles activity = Robolectric.buildActivity(listFiles.class).setup().get();
+
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("0:00", ((TextView) row.findViewById(R.id.duration)).getText().toString());
+	}
+
+	@Test
 	public void skipsNonMp3MissingAndOwnOutput() throws IOException {
 		MediaStoreProvider media = mediaStore();
 		media.songs.addRow(new Object[] {song("Music/Voice.wav", 10), "A", "B", "1000", "Voice"});

@@ -2,6 +2,7 @@ package in.ralmedex.td;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,29 @@ public class threedeeTest {
 			Intent view = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(made[0].getAbsolutePath(), view.getData().getPath());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void cancellingDownloadReleasesWakeLock() throws Exception {
+		ConversionServer server = new ConversionServer(ConversionServer.PORT);
+		try {
+			List<Runnable> background = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(background::add);
+			listFilesTest.playInstall();
+			threedee activity = openSong("Music/Song.mp3", 3000);
+
+			activity.findViewById(R.id.start).performClick();
+			background.remove(0).run();
+			ShadowLooper.idleMainLooper();
+			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+			activity.mProgressDialog.cancel();
+			ShadowLooper.idleMainLooper();
+
+			assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		} finally {
 			server.stop();
 		}
