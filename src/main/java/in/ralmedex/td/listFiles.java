@@ -40,7 +40,7 @@ public class listFiles extends Activity {
 		static final String KEY_DURATION = "duration";
 		static final String KEY_THUMB_URL = "thumb_url";
 		ListView list;
-		odopoto opetor;
+		SongListAdapter adapter;
 
 		public void onCreate(Bundle savedInstanceState) {
 			ADRTLogCatReader.onContext(this, "com.aide.ui");
@@ -117,9 +117,9 @@ public class listFiles extends Activity {
 				cursor.close();
 
 			list = (ListView) findViewById(R.id.list);
-			opetor = new odopoto(
+			adapter = new SongListAdapter(
 					listFiles.this, mylist);
-			list.setAdapter(opetor);
+			list.setAdapter(adapter);
 			list.setOnItemClickListener(new ItemClickListener(mylist));
 			String path = new StringBuffer().append(
 					Environment.getExternalStorageDirectory()).append(

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 // The song list's adapter: a row of title, artist and duration for each song
-public class odopoto extends BaseAdapter {
+public class SongListAdapter extends BaseAdapter {
 
 		private final Activity activity;
 		private final ArrayList<HashMap<String, String>> data;
 
-		public odopoto(Activity a, ArrayList<HashMap<String, String>> d) {
+		public SongListAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 			activity = a;
 			data = d;
 		}
