@@ -56,16 +56,16 @@ public class listFiles extends Activity {
 			ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 
 			ContentResolver contentResolver = getContentResolver();
-			String simpleString = new StringBuffer().append(
+			String selection = new StringBuffer().append(
 					android.provider.MediaStore.Audio.AudioColumns.IS_MUSIC)
 					.append("!= 0").toString();
-			String simpleString_1 = new StringBuffer().append(
+			String sortOrder = new StringBuffer().append(
 					android.provider.MediaStore.Audio.Media.TITLE).append(" ASC")
 					.toString();
 			Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-			Cursor cursor = contentResolver.query(uri, null, simpleString, null,
-					simpleString_1);
+			Cursor cursor = contentResolver.query(uri, null, selection, null,
+					sortOrder);
 			int count = 0;
 
 			if (cursor != null) {
@@ -73,7 +73,7 @@ public class listFiles extends Activity {
 				if (count > 0)
 					while (cursor.moveToNext()) {
 
-						String idd = cursor.getString(cursor
+						String songPath = cursor.getString(cursor
 								.getColumnIndex(android.provider.MediaStore.Audio.Media.DATA));
 						String album = cursor.getString(cursor
 								.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM));
@@ -83,17 +83,17 @@ public class listFiles extends Activity {
 								.getColumnIndex(android.provider.MediaStore.Audio.Media.DURATION));
 						String title = cursor.getString(cursor
 								.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE));
-						String path = idd.toString();
+						String path = songPath.toString();
 						File f = new File(path);
 						// Only existing mp3 files outside the app's own output folder
-						if (!idd.endsWith(".mp3") || !f.exists() || idd.contains("/3DAudio.in/")) {
+						if (!songPath.endsWith(".mp3") || !f.exists() || songPath.contains("/3DAudio.in/")) {
 							continue;
 						}
 
-						String s = idd.substring(idd.lastIndexOf("/") + 1);
+						String s = songPath.substring(songPath.lastIndexOf("/") + 1);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("id", (new StringBuffer().append(
-								(new StringBuffer().append("").append(idd))
+								(new StringBuffer().append("").append(songPath))
 										.append("")).toString()));
 						map.put("title", (new StringBuffer().append(
 								(new StringBuffer().append("").append(title))
@@ -108,7 +108,7 @@ public class listFiles extends Activity {
 						}
 						map.put("duration", new StringBuffer()
 								.append((new StringBuffer()
-										.append(formateMilliSeccond(dur)))
+										.append(formatMilliseconds(dur)))
 										.append("")).toString());
 						mylist.add(map);
 					}
@@ -130,7 +130,7 @@ public class listFiles extends Activity {
 
 		}
 
-		public static String formateMilliSeccond(long ms) {
+		public static String formatMilliseconds(long ms) {
 			String sec = "";
 			int h = (int) (ms / (60 * 60 * 1000));
 			int m = (int) ((ms % (60 * 60 * 1000)) / (60 * 1000));

@@ -125,8 +125,8 @@ public class listFilesTest {
 
 	@Test
 	public void formatsDuration() {
-		assertEquals("59:59", listFiles.formateMilliSeccond(3599000));
-		assertEquals("1:2:05", listFiles.formateMilliSeccond(3725000));
+		assertEquals("59:59", listFiles.formatMilliseconds(3599000));
+		assertEquals("1:2:05", listFiles.formatMilliseconds(3725000));
 	}
 
 	@Test
