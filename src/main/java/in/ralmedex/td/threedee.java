@@ -56,7 +56,7 @@ public class threedee extends Activity
 	ProgressDialog progressDialog;
 	ProgressDialog dialog;
 	ProgressDialog mProgressDialog;
-	String excuteing; String adcode_link;
+	String uploadStatus; String serverLink;
 	
 	protected void onCreate(Bundle icicle)
 	{
@@ -77,17 +77,17 @@ public class threedee extends Activity
 		progressBar = new ProgressDialog(this);
 	        progressBar.setCancelable(true);
 	        progressBar.setTitle("Sending Request..");
-       adcode_link = adcode_maker("krBjuova/k7Sw9TMqh7sKNk3y6V8Z3rZsd7n8KLakPfF9IobiT0cxNzQmS+1VKh6P3GHmJKkb/37MzZ7xUK6SozLYlHIejHt79aVG320x6Dd4dqRzeX3EzxFjx9KBflB2qs+DKHfpfpjD4ZnuSCi+Ho5jm9gLL95kESB1fb2AA0eNge2VGd9TqUtjp8bvrL1PhVjeW3eZhFmAXninKy3Dw==", "ralmedex3DAudio!", "YOUR_AES_KEY");
+       serverLink = decrypt("krBjuova/k7Sw9TMqh7sKNk3y6V8Z3rZsd7n8KLakPfF9IobiT0cxNzQmS+1VKh6P3GHmJKkb/37MzZ7xUK6SozLYlHIejHt79aVG320x6Dd4dqRzeX3EzxFjx9KBflB2qs+DKHfpfpjD4ZnuSCi+Ho5jm9gLL95kESB1fb2AA0eNge2VGd9TqUtjp8bvrL1PhVjeW3eZhFmAXninKy3Dw==", "ralmedex3DAudio!", "YOUR_AES_KEY");
         progressBar.setMessage("This Process May Take Few Minutes. Make Sure You have Working internet Connection.");
-       adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
+       serverLink = decrypt(serverLink, "ralmedex3DAudio!", "YOUR_AES_KEY");
         progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-       adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
+       serverLink = decrypt(serverLink, "ralmedex3DAudio!", "YOUR_AES_KEY");
 	         mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setMessage("Downloading File...");
                 mProgressDialog.setIndeterminate(true);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDialog.setCancelable(true);
-      adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
+      serverLink = decrypt(serverLink, "ralmedex3DAudio!", "YOUR_AES_KEY");
 	        progressDialog = new ProgressDialog(threedee.this);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setTitle("Sending Request...");
@@ -112,13 +112,13 @@ public class threedee extends Activity
 			 final String simplePath = mediapath.getString("simplePath", "");
 			 
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { 
-                    Uri requsetedFile = FileProvider.getUriForFile(threedee.this, getPackageName(), new File(simplePath)); 
+                    Uri requestedFile = FileProvider.getUriForFile(threedee.this, getPackageName(), new File(simplePath)); 
                     Intent intent = ShareCompat.IntentBuilder.from(threedee.this)
-                            .setStream(requsetedFile) // uri from FileProvider
+                            .setStream(requestedFile) // uri from FileProvider
                             .setType("text/html")
                             .getIntent()
                             .setAction(Intent.ACTION_VIEW)
-                            .setDataAndType(requsetedFile, "audio/*")
+                            .setDataAndType(requestedFile, "audio/*")
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); 
  
                     startActivity(intent); 
@@ -134,7 +134,7 @@ public class threedee extends Activity
 		
 		
 	        final Button start = (Button)findViewById(R.id.start);
-               adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
+               serverLink = decrypt(serverLink, "ralmedex3DAudio!", "YOUR_AES_KEY");
 		start.setOnClickListener(new View.OnClickListener()
         {
 	    public long fileSize;
@@ -148,7 +148,7 @@ public class threedee extends Activity
 		File file = new File(simplePath);
         fileSize = file.length();
          
-        adcode_link = adcode_maker(adcode_link, "ralmedex3DAudio!", "YOUR_AES_KEY");
+        serverLink = decrypt(serverLink, "ralmedex3DAudio!", "YOUR_AES_KEY");
 	    boolean isplay = isthisplayer(threedee.this);
 		if(!isplay){
 		AlertDialog.Builder builder = new AlertDialog.Builder(threedee.this);
@@ -187,7 +187,7 @@ public class threedee extends Activity
             Toast.makeText(threedee.this, "Requesting...", Toast.LENGTH_SHORT).show();
             start.setVisibility(View.GONE);
 	        String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
-			 String adc = new StringBuffer().append("").append(adcode_link).append("").append("=").append(android_id).append("").append("").append("").toString();
+			 String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 
 			 String adcode = adc.toString();
             final BackgroundUploader uploader = new BackgroundUploader(new StringBuffer().append("").append(adcode).append("").append("").append("").toString(), new File(simplePath));
@@ -207,10 +207,10 @@ public class threedee extends Activity
 
     }
 	
-	public String adcode_maker(String encoded, String ivText, String keyText){
-	String adserver = (String) null;
+	public String decrypt(String encoded, String ivText, String keyText){
+	String plainText = (String) null;
 	try {
-		byte key[] = myda(keyText).getBytes();          
+		byte key[] = md5Hex(keyText).getBytes();          
                 SecretKeySpec sks = new SecretKeySpec(key, "AES");
 	        IvParameterSpec iv = new IvParameterSpec(ivText.getBytes());
 		Cipher cipher;
@@ -219,14 +219,14 @@ public class threedee extends Activity
 		Base64 base64 = new Base64();
 		byte[] bas = base64.decode(encoded.getBytes());
 		byte[] decrypted = cipher.doFinal(bas);
-		adserver = new String(decrypted, "UTF8");
+		plainText = new String(decrypted, "UTF8");
 	}
 		catch (Exception e)
 		{
 		}
-                return adserver;
+                return plainText;
 }
-				public static String myda(String text) throws java.security.NoSuchAlgorithmException{
+				public static String md5Hex(String text) throws java.security.NoSuchAlgorithmException{
 				java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
                 byte[] dataBytes = text.getBytes();
                 md.update(dataBytes);
@@ -265,13 +265,13 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
 		File file = new File(simplePath);
         long fileSize = file.length();
          
-        adcode_link = adcode_maker(adcode_link, iv, key);
+        serverLink = decrypt(serverLink, iv, key);
 	    boolean isplay = isthisplayer(threedee.this);
 		if(!isplay){
 		    if ((int) fileSize < 10000000) {
             Toast.makeText(threedee.this, "Requesting...", Toast.LENGTH_SHORT).show();
 	        String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
-			 String adc = new StringBuffer().append("").append(adcode_link).append("").append("=").append(android_id).append("").append("").append("").toString();
+			 String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 
 			 String adcode = adc.toString();
             BackgroundUploader uploader = new BackgroundUploader(new StringBuffer().append("").append(adcode).append("").append("").append("").toString(), new File(simplePath));
@@ -327,7 +327,7 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
 		File file = new File(simplePath);
         long fileSize = file.length();
          
-        adcode_link = adcode_maker(adcode_link, iv, key);
+        serverLink = decrypt(serverLink, iv, key);
 	    boolean isplay = isthisplayer(threedee.this);
 		if(!isplay){
 		AlertDialog.Builder builder = new AlertDialog.Builder(threedee.this);
@@ -356,7 +356,7 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
             Toast.makeText(threedee.this, "Requesting...", Toast.LENGTH_SHORT).show();
 			            enterNow.setVisibility(View.GONE);
 	    String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
-			 String adc = new StringBuffer().append("").append(adcode_link).append("").append("=").append(android_id).append("").append("").append("").toString();
+			 String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 
 			 String adcode = adc.toString();
             final BackgroundUploader uploader = new BackgroundUploader(new StringBuffer().append("").append(adcode).append("").append("").append("").toString(), new File(simplePath));
@@ -434,7 +434,7 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
 			
 			String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
 			 
-				String adc = new StringBuffer().append("").append(adcode_link).append("").append("=").append(android_id).append("").append("").append("").toString();
+				String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 		 
 				String adcode = adc.toString();
 			          
@@ -482,8 +482,8 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
                     while (a > 0) {
                         dataOutputStream.write(buffer, 0, bufferSize);
                         loading += bufferSize;
-     float ilude = (loading * 100) / bytes;
-						 publishProgress(new Integer((int)ilude));
+     float percent = (loading * 100) / bytes;
+						 publishProgress(new Integer((int)percent));
 
                         bytes = fileInputStream.available();
 
@@ -503,7 +503,7 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
     
                     int responseCode = connection.getResponseCode();
                     String responseMessage = connection.getResponseMessage();
- excuteing = new StringBuffer()
+ uploadStatus = new StringBuffer()
 						.append(new StringBuffer().append("").append(connection.getHeaderField("statusHead")).toString())
 						.append("")
  .toString();
@@ -525,18 +525,18 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
 e.printStackTrace();
         }
 
-return new StringBuffer().append("").append(excuteing).append("").toString();	
+return new StringBuffer().append("").append(uploadStatus).append("").toString();	
 
 }
 
         @Override
-protected void onPostExecute(String sttuus) {
+protected void onPostExecute(String status) {
 //dismiss the progress dialog after sending
 
   progressBar.dismiss();
-				if(sttuus.endsWith(".mp3")){
+				if(status.endsWith(".mp3")){
 				final DownloadTask downloadTask = new DownloadTask(threedee.this);
-					downloadTask.execute(new StringBuffer().append("").append(sttuus).append("").toString());
+					downloadTask.execute(new StringBuffer().append("").append(status).append("").toString());
 					mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -545,7 +545,7 @@ protected void onPostExecute(String sttuus) {
                 }
             });
 				}else{
-				 Toast.makeText(threedee.this, new StringBuffer().append("Something went Wrong: ").append(sttuus).append("").toString(), Toast.LENGTH_SHORT).show();
+				 Toast.makeText(threedee.this, new StringBuffer().append("Something went Wrong: ").append(status).append("").toString(), Toast.LENGTH_SHORT).show();
 				}
 				
     }
@@ -682,11 +682,11 @@ progressDialog.setProgress((int)args[0]);
 }
 
 //This is again executed in the caller's thread
-protected void onPostExecute(String sttuus) {
+protected void onPostExecute(String status) {
 		progressDialog.dismiss();
-				if(sttuus.endsWith(".mp3")){
+				if(status.endsWith(".mp3")){
 				final DownloadTask downloadTask = new DownloadTask(threedee.this);
-					downloadTask.execute(new StringBuffer().append("").append(sttuus).append("").toString());
+					downloadTask.execute(new StringBuffer().append("").append(status).append("").toString());
 					mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -695,7 +695,7 @@ protected void onPostExecute(String sttuus) {
                 }
             });
 				}else{
-				 Toast.makeText(threedee.this, new StringBuffer().append("Something went Wrong: ").append(sttuus).append("").toString(), Toast.LENGTH_SHORT).show();
+				 Toast.makeText(threedee.this, new StringBuffer().append("Something went Wrong: ").append(status).append("").toString(), Toast.LENGTH_SHORT).show();
 				}
 }
 }
@@ -736,7 +736,7 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
             // might be -1: server did not report the length
             int fileLength = connection.getContentLength();
 
-			String fileNamer = sUrl[0].substring(sUrl[0].lastIndexOf('/')+1);
+			String fileName = sUrl[0].substring(sUrl[0].lastIndexOf('/')+1);
             String savePath = new StringBuffer()
 						.append(new StringBuffer()
 						.append(new StringBuffer()
@@ -744,7 +744,7 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 						.append("/3DAudio.in/").toString())
 						.append(System.currentTimeMillis()).toString())
 						.append("-")
-						.append(fileNamer)
+						.append(fileName)
 						.append("")
 						.toString();
 						
@@ -823,13 +823,13 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 
    if (new File(simplePath).exists()) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { 
-                    Uri requsetedFile = FileProvider.getUriForFile(threedee.this, getPackageName(), new File(simplePath)); 
+                    Uri requestedFile = FileProvider.getUriForFile(threedee.this, getPackageName(), new File(simplePath)); 
                     Intent intent = ShareCompat.IntentBuilder.from(threedee.this)
-                            .setStream(requsetedFile) // uri from FileProvider
+                            .setStream(requestedFile) // uri from FileProvider
                             .setType("text/html")
                             .getIntent()
                             .setAction(Intent.ACTION_VIEW)
-                            .setDataAndType(requsetedFile, "audio/*")
+                            .setDataAndType(requestedFile, "audio/*")
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); 
  
                     startActivity(intent); 
