@@ -46,7 +46,7 @@ public class listFiles extends Activity {
 			ADRTLogCatReader.onContext(this, "com.aide.ui");
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.list_files);
-			RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.banner_container);
+			RelativeLayout adContainer = findViewById(R.id.banner_container);
 			if(isthisplayer(listFiles.this)) {
 				AdView adView;
 				adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
@@ -116,7 +116,7 @@ public class listFiles extends Activity {
 			if (cursor != null)
 				cursor.close();
 
-			list = (ListView) findViewById(R.id.list);
+			list = findViewById(R.id.list);
 			adapter = new SongListAdapter(
 					listFiles.this, mylist);
 			list.setAdapter(adapter);

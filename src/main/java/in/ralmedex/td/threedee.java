@@ -67,7 +67,7 @@ public class threedee extends Activity
 		
 		setContentView(R.layout.dee);
 		
-		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.banner_container); 
+		RelativeLayout adLayout = findViewById(R.id.banner_container); 
 		boolean isplay = isthisplayer(threedee.this);
 		if(isplay){
 		AdView adView = new AdView(threedee.this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
@@ -98,10 +98,10 @@ public class threedee extends Activity
 	  final String simplePath = mediapath.getString("simplePath", "");
 		int index = simplePath.lastIndexOf('/');
 		final String fileName = simplePath.substring(index + 1);
-		TextView filenametext = (TextView)findViewById(R.id.text1);
+		TextView filenametext = findViewById(R.id.text1);
 		filenametext.setText("File Name: "+fileName+"" +"");
 				
-	   final Button playmusic = (Button)findViewById(R.id.play);
+	   final Button playmusic = findViewById(R.id.play);
 		playmusic.setOnClickListener(new View.OnClickListener()
         {
 		   public void onClick(View view) {
@@ -133,7 +133,7 @@ public class threedee extends Activity
         });
 		
 		
-	        final Button start = (Button)findViewById(R.id.start);
+	        final Button start = findViewById(R.id.start);
                serverLink = decrypt(serverLink, "ralmedex3DAudio!", "YOUR_AES_KEY");
 		start.setOnClickListener(new View.OnClickListener()
         {
@@ -208,7 +208,7 @@ public class threedee extends Activity
     }
 	
 	public String decrypt(String encoded, String ivText, String keyText){
-	String plainText = (String) null;
+	String plainText = null;
 	try {
 		byte key[] = md5Hex(keyText).getBytes();          
                 SecretKeySpec sks = new SecretKeySpec(key, "AES");
@@ -483,7 +483,7 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
                         dataOutputStream.write(buffer, 0, bufferSize);
                         loading += bufferSize;
      float percent = (loading * 100) / bytes;
-						 publishProgress(new Integer((int)percent));
+						 publishProgress((int) percent);
 
                         bytes = fileInputStream.available();
 
@@ -642,7 +642,7 @@ while((read = bufInput.read(buffer)) != -1)
 outStream.write(buffer, 0, read);
 outStream.flush();
 totalread += read;
-publishProgress(new Integer(totalread));
+publishProgress(totalread);
 }
 outStream.writeBytes(boundary);
 outStream.flush();
@@ -672,12 +672,12 @@ return new StringBuffer().append("").append(status).append("").toString();
 }
 
 protected void onProgressUpdate(Integer... args) 
-{		if(file.length()==(int)args[0]){
+{		if(file.length()==args[0]){
 		progressDialog.setTitle("Making 3D Audio...");
 		progressDialog.setMessage("Making 3D File Wait Few Senconds While Encoding Music..");
 		}
 		else{
-progressDialog.setProgress((int)args[0]);
+progressDialog.setProgress(args[0]);
 		}
 }
 
