@@ -48,8 +48,7 @@ public class listFiles extends Activity {
 			setContentView(R.layout.list_files);
 			RelativeLayout adContainer = findViewById(R.id.banner_container);
 			if(isthisplayer(listFiles.this)) {
-				AdView adView;
-				adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+				AdView adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 				adContainer.addView(adView);
 				adView.loadAd();
 			}
@@ -83,14 +82,12 @@ public class listFiles extends Activity {
 								.getColumnIndex(android.provider.MediaStore.Audio.Media.DURATION));
 						String title = cursor.getString(cursor
 								.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE));
-						String path = songPath.toString();
-						File f = new File(path);
+						File f = new File(songPath);
 						// Only existing mp3 files outside the app's own output folder
 						if (!songPath.endsWith(".mp3") || !f.exists() || songPath.contains("/3DAudio.in/")) {
 							continue;
 						}
 
-						String s = songPath.substring(songPath.lastIndexOf("/") + 1);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("id", (new StringBuffer().append(
 								(new StringBuffer().append("").append(songPath))
@@ -168,17 +165,13 @@ public class listFiles extends Activity {
 
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
-				HashMap map = null;
-				map = (HashMap) items.get(position);
+				HashMap map = (HashMap) items.get(position);
 				String musicPath = (String) map.get("id");
 				SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(
 						"threedmediapath", 0);
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putString("simplePath", musicPath);
 				edit.commit();
-				SharedPreferences ad = activity.getApplicationContext().getSharedPreferences(
-						"threedmediapath", 0); 
-				String ag = ad.getString("agree", "on");
 				boolean check = isthisplayer(activity);
 				if(!check) {
 					Intent i = new Intent(activity, threedee.class);
@@ -261,8 +254,7 @@ public class listFiles extends Activity {
 
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
-				HashMap map = null;
-				map = (HashMap) items.get(position);
+				HashMap map = (HashMap) items.get(position);
 				String musicPath = (String) map.get("id");
 				SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(
 						"threedmediapath", 0);

@@ -94,12 +94,11 @@ public class threedee extends Activity
                 progressDialog.setMessage("Wait...");
                 progressDialog.setCancelable(true);
 	  SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-      SharedPreferences.Editor mediaeditor = mediapath.edit(); 
 	  final String simplePath = mediapath.getString("simplePath", "");
 		int index = simplePath.lastIndexOf('/');
 		final String fileName = simplePath.substring(index + 1);
 		TextView filenametext = findViewById(R.id.text1);
-		filenametext.setText("File Name: "+fileName+"" +"");
+		filenametext.setText("File Name: "+fileName);
 				
 	   final Button playmusic = findViewById(R.id.play);
 		playmusic.setOnClickListener(new View.OnClickListener()
@@ -107,7 +106,6 @@ public class threedee extends Activity
 		   public void onClick(View view) {
 			 
 			 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-			 SharedPreferences.Editor mediaeditor = mediapath.edit();
 	   
 			 final String simplePath = mediapath.getString("simplePath", "");
 			 
@@ -141,7 +139,6 @@ public class threedee extends Activity
 		public void onClick(View view) {
 		
 		SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-		SharedPreferences.Editor mediaeditor = mediapath.edit();
 	   
 		final String simplePath = mediapath.getString("simplePath", "");
 		
@@ -187,10 +184,9 @@ public class threedee extends Activity
             Toast.makeText(threedee.this, "Requesting...", Toast.LENGTH_SHORT).show();
             start.setVisibility(View.GONE);
 	        String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
-			 String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
+			 String requestUrl = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 
-			 String adcode = adc.toString();
-            final BackgroundUploader uploader = new BackgroundUploader(new StringBuffer().append("").append(adcode).append("").append("").append("").toString(), new File(simplePath));
+            final BackgroundUploader uploader = new BackgroundUploader(requestUrl, new File(simplePath));
             uploader.execute();
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -213,8 +209,7 @@ public class threedee extends Activity
 		byte key[] = md5Hex(keyText).getBytes();          
                 SecretKeySpec sks = new SecretKeySpec(key, "AES");
 	        IvParameterSpec iv = new IvParameterSpec(ivText.getBytes());
-		Cipher cipher;
-		cipher = Cipher.getInstance("AES/CFB8/NoPadding");
+		Cipher cipher = Cipher.getInstance("AES/CFB8/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, sks, iv);
 		Base64 base64 = new Base64();
 		byte[] bas = base64.decode(encoded.getBytes());
@@ -258,7 +253,6 @@ private final String iv;
 public void onClick(View view){
 
 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-      SharedPreferences.Editor mediaeditor = mediapath.edit();
 		 
 		final String simplePath = mediapath.getString("simplePath", "");
 		
@@ -271,10 +265,9 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
 		    if ((int) fileSize < 10000000) {
             Toast.makeText(threedee.this, "Requesting...", Toast.LENGTH_SHORT).show();
 	        String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
-			 String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
+			 String requestUrl = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 
-			 String adcode = adc.toString();
-            BackgroundUploader uploader = new BackgroundUploader(new StringBuffer().append("").append(adcode).append("").append("").append("").toString(), new File(simplePath));
+            BackgroundUploader uploader = new BackgroundUploader(requestUrl, new File(simplePath));
             uploader.execute();
 			  }else{					
 				         Toast.makeText(threedee.this, new StringBuffer().append("File Size is larger than 10MB < ").append(fileSize).append("").append("").append("").toString(),Toast.LENGTH_LONG).show();
@@ -320,7 +313,6 @@ private final Button enterNow;
 public void onClick(View view){
 
 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-      SharedPreferences.Editor mediaeditor = mediapath.edit(); 
 	   
 		final String simplePath = mediapath.getString("simplePath", "");
 		
@@ -356,10 +348,9 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
             Toast.makeText(threedee.this, "Requesting...", Toast.LENGTH_SHORT).show();
 			            enterNow.setVisibility(View.GONE);
 	    String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
-			 String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
+			 String requestUrl = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 
-			 String adcode = adc.toString();
-            final BackgroundUploader uploader = new BackgroundUploader(new StringBuffer().append("").append(adcode).append("").append("").append("").toString(), new File(simplePath));
+            final BackgroundUploader uploader = new BackgroundUploader(requestUrl, new File(simplePath));
             uploader.execute();
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -386,11 +377,6 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
         @Override
         public void onClick(View v) {
 	
-				
-SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-      SharedPreferences.Editor mediaeditor = mediapath.edit(); 
-	   
-		final String simplePath = mediapath.getString("simplePath", "");
 				
             Toast.makeText(threedee.this, "Requesting...", Toast.LENGTH_SHORT).show();
             final UploadFileAsync async = new UploadFileAsync();
@@ -424,9 +410,8 @@ private class UploadFileAsync extends AsyncTask<String, Integer, String> {
  try {
 
 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-      SharedPreferences.Editor mediaeditor = mediapath.edit(); 
 	   
-		final String simplePath = mediapath.getString("simplePath", "").toString();
+		final String simplePath = mediapath.getString("simplePath", "");
 				
 	        File sourceFile = new File(simplePath);
 			
@@ -434,16 +419,14 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
 			
 			String android_id = Settings.Secure.getString(threedee.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
 			 
-				String adc = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
+				String requestUrl = new StringBuffer().append("").append(serverLink).append("").append("=").append(android_id).append("").append("").append("").toString();
 		 
-				String adcode = adc.toString();
 			          
                 try {
                     FileInputStream fileInputStream = new FileInputStream(sourceFile);
                     
-                    URL url = new URL(adcode);
-                    HttpURLConnection connection;
-                    connection = (HttpURLConnection) url.openConnection();
+                    URL url = new URL(requestUrl);
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
                     connection.setUseCaches(false);
@@ -818,7 +801,6 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
         else
             Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
 		SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
-      SharedPreferences.Editor mediaeditor = mediapath.edit(); 
 		 final String simplePath = mediapath.getString("savepath", "");
 
    if (new File(simplePath).exists()) {
