@@ -168,7 +168,7 @@ public class listFiles extends Activity {
 				HashMap map = (HashMap) items.get(position);
 				String musicPath = (String) map.get("id");
 				SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(
-						"threedmediapath", 0);
+						"threedmediapath", MODE_PRIVATE);
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putString("simplePath", musicPath);
 				edit.commit();
@@ -220,7 +220,7 @@ public class listFiles extends Activity {
 					interstitialAd.show();
 					proDialog.dismiss();
 					SharedPreferences pref = adClick.activity.getApplicationContext().getSharedPreferences(
-							"threedmediapath", 0);
+							"threedmediapath", MODE_PRIVATE);
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putString("ads", "off");
 					edit.commit();					
@@ -231,7 +231,7 @@ public class listFiles extends Activity {
 					Intent i = new Intent(adClick.activity, threedee.class);
 					adClick.activity.startActivity(i);
 					SharedPreferences pref = adClick.activity.getApplicationContext().getSharedPreferences(
-							"threedmediapath", 0);
+							"threedmediapath", MODE_PRIVATE);
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putString("ads", "off");
 					edit.commit();	
@@ -257,7 +257,7 @@ public class listFiles extends Activity {
 				HashMap map = (HashMap) items.get(position);
 				String musicPath = (String) map.get("id");
 				SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(
-						"threedmediapath", 0);
+						"threedmediapath", MODE_PRIVATE);
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putString("simplePath", musicPath);
 				edit.commit();

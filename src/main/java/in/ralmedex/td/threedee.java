@@ -93,7 +93,7 @@ public class threedee extends Activity
                 progressDialog.setTitle("Sending Request...");
                 progressDialog.setMessage("Wait...");
                 progressDialog.setCancelable(true);
-	  SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+	  SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
 	  final String simplePath = mediapath.getString("simplePath", "");
 		int index = simplePath.lastIndexOf('/');
 		final String fileName = simplePath.substring(index + 1);
@@ -105,7 +105,7 @@ public class threedee extends Activity
         {
 		   public void onClick(View view) {
 			 
-			 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+			 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
 	   
 			 final String simplePath = mediapath.getString("simplePath", "");
 			 
@@ -138,7 +138,7 @@ public class threedee extends Activity
 	    public long fileSize;
 		public void onClick(View view) {
 		
-		SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+		SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
 	   
 		final String simplePath = mediapath.getString("simplePath", "");
 		
@@ -252,7 +252,7 @@ private final String key;
 private final String iv;
 public void onClick(View view){
 
-SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
 		 
 		final String simplePath = mediapath.getString("simplePath", "");
 		
@@ -312,7 +312,7 @@ private final Button enterNow;
 
 public void onClick(View view){
 
-SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
 	   
 		final String simplePath = mediapath.getString("simplePath", "");
 		
@@ -409,7 +409,7 @@ private class UploadFileAsync extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
  try {
 
-SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
 	   
 		final String simplePath = mediapath.getString("simplePath", "");
 				
@@ -731,7 +731,7 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 						.append("")
 						.toString();
 						
-          		 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+          		 SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
       SharedPreferences.Editor mediaeditor = mediapath.edit(); 
 		mediaeditor.putString("savepath", savePath);
      	 mediaeditor.commit();
@@ -800,7 +800,7 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
             Toast.makeText(context,new StringBuffer().append("Download error: ").append(result).toString(), Toast.LENGTH_LONG).show();
         else
             Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
-		SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", 0); // 0 - for private mode
+		SharedPreferences mediapath =getApplicationContext().getSharedPreferences("threedmediapath", MODE_PRIVATE);
 		 final String simplePath = mediapath.getString("savepath", "");
 
    if (new File(simplePath).exists()) {

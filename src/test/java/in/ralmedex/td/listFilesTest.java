@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -138,7 +139,7 @@ public class listFilesTest {
 
 		assertEquals(threedee.class.getName(), next.getComponent().getClassName());
 		assertEquals(path, RuntimeEnvironment.getApplication()
-				.getSharedPreferences("threedmediapath", 0).getString("simplePath", null));
+				.getSharedPreferences("threedmediapath", Context.MODE_PRIVATE).getString("simplePath", null));
 	}
 
 	@Test
