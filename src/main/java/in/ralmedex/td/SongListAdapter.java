@@ -33,13 +33,13 @@ public class SongListAdapter extends BaseAdapter {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View vi = convertView;
-			if (vi == null)
-				vi = activity.getLayoutInflater().inflate(R.layout.list_row, parent, false);
+			View row = convertView;
+			if (row == null)
+				row = activity.getLayoutInflater().inflate(R.layout.list_row, parent, false);
 			HashMap<String, String> song = data.get(position);
-			((TextView) vi.findViewById(R.id.title)).setText(song.get(listFiles.KEY_TITLE));
-			((TextView) vi.findViewById(R.id.artist)).setText(song.get(listFiles.KEY_ARTIST));
-			((TextView) vi.findViewById(R.id.duration)).setText(song.get(listFiles.KEY_DURATION));
-			return vi;
+			((TextView) row.findViewById(R.id.title)).setText(song.get(listFiles.KEY_TITLE));
+			((TextView) row.findViewById(R.id.artist)).setText(song.get(listFiles.KEY_ARTIST));
+			((TextView) row.findViewById(R.id.duration)).setText(song.get(listFiles.KEY_DURATION));
+			return row;
 		}
 	}

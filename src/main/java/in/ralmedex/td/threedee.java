@@ -212,8 +212,8 @@ public class threedee extends Activity
 		Cipher cipher = Cipher.getInstance("AES/CFB8/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, sks, iv);
 		Base64 base64 = new Base64();
-		byte[] bas = base64.decode(encoded.getBytes());
-		byte[] decrypted = cipher.doFinal(bas);
+		byte[] encrypted = base64.decode(encoded.getBytes());
+		byte[] decrypted = cipher.doFinal(encrypted);
 		plainText = new String(decrypted, "UTF8");
 	}
 		catch (Exception e)
@@ -459,10 +459,10 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
                     int bufferSize = Math.min(bytes, 1048576);
                     byte[] buffer = new byte[bufferSize];
 
-                    int a = fileInputStream.read(buffer, 0, bufferSize);
+                    int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                     int loading = 0;
 
-                    while (a > 0) {
+                    while (bytesRead > 0) {
                         dataOutputStream.write(buffer, 0, bufferSize);
                         loading += bufferSize;
      float percent = (loading * 100) / bytes;
@@ -471,7 +471,7 @@ SharedPreferences mediapath =getApplicationContext().getSharedPreferences("three
                         bytes = fileInputStream.available();
 
                         bufferSize = Math.min(bytes, 1048576);
-                        a = fileInputStream.read(buffer, 0, bufferSize);
+                        bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                     }
                     dataOutputStream.writeBytes("\r\n");
